@@ -1,0 +1,10 @@
+package com.prirarix.egapp.wxapi;
+
+import com.umeng.socialize.view.WXCallbackActivity;
+
+/**
+ * 微信客户端回调activity
+ * 
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
