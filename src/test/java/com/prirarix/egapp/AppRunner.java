@@ -2,8 +2,11 @@ package com.prirarix.egapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.prirarix.egapp.service.AlarmService;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +31,14 @@ public class AppRunner {
 		EGApp10[] app = new EGApp10[1];
 		runAndWait(() -> app[0] = Robolectric.buildActivity(EGApp10.class, intent).setup().get());
 		return app[0];
+	}
+
+	/** Starts the service that the manifest gives AlarmService.ACTION, as Android does, and waits for its polling. */
+	public static void startAlarmService() throws Exception {
+		Intent intent = new Intent(AlarmService.ACTION).setPackage("com.prirarix.egapp");
+		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+		Class<? extends Service> service = Class.forName(name).asSubclass(Service.class);
+		runAndWait(() -> Robolectric.buildService(service, intent).create().startCommand(0, 1));
 	}
 
 	/** Writes the update server's version JSON into its folder, EGApp10's entry at versionCode. */
