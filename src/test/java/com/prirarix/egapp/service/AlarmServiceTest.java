@@ -54,6 +54,7 @@ public class AlarmServiceTest {
 
 	@Test
 	public void newAlarmPostsNotificationOnceAndFurtherAlarmItsOwn() throws Exception {
+		device.addAlarm("2026-12-15 10:00:00 configuration saved by admin");
 		device.addAlarm("2026-12-15 10:00:01 CPU usage 95% over threshold 80%");
 		AppRunner.startAlarmService();
 
