@@ -70,6 +70,14 @@ public class VersionUpdaterTest {
 		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 	}
 
+	/** What a device's parser would report of the downloaded archive. */
+	private void archiveSignedWith(byte[] signature) {
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = PACKAGE;
+		archive.signatures = new Signature[] {new Signature(signature)};
+		shadowPackageManager().setPackageArchiveInfo(apk.getPath(), archive);
+	}
+
 	private static void click(Dialog dialog, int buttonId) throws InterruptedException {
 		View button = dialog.findViewById(buttonId);
 		AppRunner.runAndWait(() -> button.performClick());
@@ -109,10 +117,7 @@ public class VersionUpdaterTest {
 
 	@Test
 	public void yesDownloadsWithProgressAndInstallsMatchingArchive() throws Exception {
-		PackageInfo archive = new PackageInfo();
-		archive.packageName = PACKAGE;
-		archive.signatures = new Signature[] {new Signature(SIGNATURE)};
-		shadowPackageManager().setPackageArchiveInfo(apk.getPath(), archive);
+		archiveSignedWith(SIGNATURE);
 		EGApp10 app = AppRunner.launch();
 
 		click(ShadowDialog.getLatestDialog(), R.id.positive_bt);
@@ -130,10 +135,7 @@ public class VersionUpdaterTest {
 
 	@Test
 	public void mismatchedArchiveIsDeletedAndNotInstalled() throws Exception {
-		PackageInfo archive = new PackageInfo();
-		archive.packageName = PACKAGE;
-		archive.signatures = new Signature[] {new Signature(new byte[] {9, 9})};
-		shadowPackageManager().setPackageArchiveInfo(apk.getPath(), archive);
+		archiveSignedWith(new byte[] {9, 9});
 		EGApp10 app = AppRunner.launch();
 
 		click(ShadowDialog.getLatestDialog(), R.id.positive_bt);
