@@ -39,7 +39,8 @@ public class AlarmService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.v(Constants.Tag, "AlarmService start");
 		// Each start call launches a fresh thread that checks once and ends; nothing repeats here.
-		new PollingThread().start();
+		// The service stops itself after the check of its latest start.
+		new PollingThread(startId).start();
 	}
 
 	private void initNotification() {
@@ -53,7 +54,7 @@ public class AlarmService extends Service {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 	}
 
-	private void showNotification(AlarmType alarmType) {
+	private synchronized void showNotification(AlarmType alarmType) {
 		notification.when = System.currentTimeMillis();
 
 		Intent i = new Intent(this, EGApp10.class);
@@ -75,6 +76,12 @@ public class AlarmService extends Service {
 	}
 
 	class PollingThread extends Thread {
+		private final int startId;
+
+		PollingThread(int startId) {
+			this.startId = startId;
+		}
+
 		@Override
 		public void run() {
 			try {
@@ -89,6 +96,7 @@ public class AlarmService extends Service {
 				// Failures are only logged; no notification and no retry follow.
 				Log.e(Constants.Tag, e.toString());
 			}
+			stopSelf(startId);
 		}
 	}
 

@@ -94,13 +94,13 @@ public class CliEngine {
 
 	/**
 	 * Keeps the text between the first and last "<OPTION>\r\n", drops other markers and splits
-	 * lines: "x<OPTION>\r\na\r\nb\r\n<OPTION>\r\n" gives {"a", "b"}.
+	 * lines: "x<OPTION>\r\na\r\nb\r\n<OPTION>\r\n" gives {"a", "b"}; fewer than two markers give {}.
 	 */
 	private static String[] paseResult(String strResult) {
 		int nBegin = strResult.indexOf("<OPTION>\r\n");
 		int nEnd = strResult.lastIndexOf("<OPTION>\r\n");
 
-		if (nBegin == -1) {
+		if (nBegin == nEnd) {
 			return new String[] {};
 		} else {
 			String s = strResult.substring(nBegin + "<OPTION>\r\n".length(), nEnd).replaceAll(

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Base64;
 
@@ -46,6 +47,13 @@ public class CliEngineTest {
 		assertArrayEquals(new String[] {"System description : EG Gateway", "System uptime : 1:02:03"},
 				result.getContent());
 		assertArrayEquals(new String[] {}, CliEngine.getInstance().request("exec", "show alarm").getContent());
+	}
+
+	@Test
+	public void replyWithOneMarkerGivesNoLines() throws Exception {
+		Method parse = CliEngine.class.getDeclaredMethod("paseResult", String.class);
+		parse.setAccessible(true);
+		assertArrayEquals(new String[] {}, (String[]) parse.invoke(null, "x<OPTION>\r\na\r\n"));
 	}
 
 	@Test

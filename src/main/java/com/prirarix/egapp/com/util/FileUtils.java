@@ -92,6 +92,7 @@ public class FileUtils {
         }finally{  
             try{  
                 output.close();  
+                input.close();
             }catch(Exception e){  
                 Log.e(TAG, e.toString()); 
             }  

@@ -100,7 +100,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
      				break;
      			case DOWN_NOSDCARD:
      				downloadDialog.dismiss();
-     				Toast.makeText(context, "无法下载安装文件，请检查SD卡是否挂载", 3000).show();
+     				Toast.makeText(context, "无法下载安装文件，请检查SD卡是否挂载", Toast.LENGTH_LONG).show();
      				break;
      			default :break;
      		}
@@ -191,6 +191,8 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
         			File apkFile = fileUtil.write2SDFromInput(FinalVars.SCD_APP_PATH,fileName,downPath);
         			if(null!=apkFile)
         				apkFilePath = apkFile.getPath();
+        			if(progress == 100)
+        				uploadFinashHandler.sendEmptyMessage(DOWN_OVER);
         		}
 			}
 		}).start();
@@ -262,9 +264,6 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 		this.apkFileSize = size;
 		this.tmpFileSize = temp;
 		uploadFinashHandler.sendEmptyMessage(DOWN_UPDATE);
-		if(progrss == 100){
-			uploadFinashHandler.sendEmptyMessage(DOWN_OVER);
-		}
 		
 	}
 }
