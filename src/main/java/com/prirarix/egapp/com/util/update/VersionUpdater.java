@@ -86,7 +86,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 			dialog.show();
         } 
     }; 
-    private Handler uploadFinashHandler = new Handler(){
+    private Handler downloadHandler = new Handler(){
     	@Override
     	public void handleMessage(Message msg){
     		switch(msg.what){
@@ -184,7 +184,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 			public void run(){
 				
 				if(!fileUtil.hasSDCard()){
-					uploadFinashHandler.sendEmptyMessage(DOWN_NOSDCARD);
+					downloadHandler.sendEmptyMessage(DOWN_NOSDCARD);
 					Log.v("fileUtil","6!!");
         		}else{
         			String fileName = downPath.substring(downPath.lastIndexOf("/") + 1);
@@ -192,7 +192,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
         			if(null!=apkFile)
         				apkFilePath = apkFile.getPath();
         			if(progress == 100)
-        				uploadFinashHandler.sendEmptyMessage(DOWN_OVER);
+        				downloadHandler.sendEmptyMessage(DOWN_OVER);
         		}
 			}
 		}).start();
@@ -263,7 +263,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 		this.progress = progrss;
 		this.apkFileSize = size;
 		this.tmpFileSize = temp;
-		uploadFinashHandler.sendEmptyMessage(DOWN_UPDATE);
+		downloadHandler.sendEmptyMessage(DOWN_UPDATE);
 		
 	}
 }
