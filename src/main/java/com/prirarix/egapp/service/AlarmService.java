@@ -45,9 +45,8 @@ public class AlarmService extends Service {
 
 	private void initNotification() {
 		notiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		int icon = R.drawable.icon;
 		notification = new Notification();
-		notification.icon = icon;
+		notification.icon = R.drawable.icon;
 		notification.tickerText = "设备提示";
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		// Auto-cancel removes the notification once the user taps it.

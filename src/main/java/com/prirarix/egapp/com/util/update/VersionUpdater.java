@@ -137,8 +137,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 			ajax.setReadyStateChangeListener(new AjaxHttpRequest.ReadyStateChangeListener() {
 				@Override
 				public void onReadyStateChange() {
-					int intReadyState = ajax.getReadyState();
-					if (intReadyState == 4) {
+					if (ajax.getReadyState() == 4) {
 						try {
 							final JSONObject obj = (JSONObject) new JSONTokener(ajax.getResponseText()).nextValue();
 							JSONObject verConfig = obj.getJSONObject(appId);
@@ -150,8 +149,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 				}
 			});
 			ajax.open("GET", VERSION_UPDATE_URL, false);
-			String content = null;
-			ajax.send(content);
+			ajax.send(null);
 		} catch (IOException ex) {
 			 Log.e(TAG, ex.getMessage()); 
 		}
@@ -178,8 +176,7 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 		downloadDialog.setCanceledOnTouchOutside(false);
 		
 	}
-	private void downFile(final String url){
-		final String downPath = url;
+	private void downFile(final String downPath){
 		new Thread(new Runnable(){
 			public void run(){
 				
