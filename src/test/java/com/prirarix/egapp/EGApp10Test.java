@@ -20,7 +20,7 @@ public class EGApp10Test {
 		EGApp10 app = AppRunner.launch();
 
 		assertEquals(EGApp10.class.getName(), app.getIntent().getComponent().getClassName());
-		WebView webView = (WebView) app.findViewById(100);
+		WebView webView = app.findViewById(100);
 		assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(new Scanner(app.getAssets().open("www/index.html"), "UTF-8").useDelimiter("\\A").next()
 				.contains("<title>EG App</title>"));

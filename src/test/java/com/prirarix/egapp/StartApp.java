@@ -47,7 +47,7 @@ public class StartApp {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null) {
 			System.out.println("dialog: " + ((TextView) dialog.findViewById(R.id.title_tv)).getText());
-			ViewGroup content = (ViewGroup) dialog.findViewById(R.id.content_container);
+			ViewGroup content = dialog.findViewById(R.id.content_container);
 			System.out.println(((TextView) content.getChildAt(0)).getText());
 		}
 		updates.stop();

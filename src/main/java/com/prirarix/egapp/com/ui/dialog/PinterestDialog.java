@@ -24,10 +24,10 @@ public class PinterestDialog extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_pinterest);
-		titleView = (TextView) findViewById(R.id.title_tv);
-		contentContainer = (ViewGroup) findViewById(R.id.content_container);
-		positiveButton = (Button) findViewById(R.id.positive_bt);
-		negativeButton = (Button) findViewById(R.id.negative_bt);
+		titleView = findViewById(R.id.title_tv);
+		contentContainer = findViewById(R.id.content_container);
+		positiveButton = findViewById(R.id.positive_bt);
+		negativeButton = findViewById(R.id.negative_bt);
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class VersionUpdater implements FileUtils.OnDownloadListener{
 	private void showDownloadDialog(){
 		LayoutInflater inflater = LayoutInflater.from(context);  
 		View v = inflater.inflate(R.layout.update_progress, null);  
-		mProgress = (ProgressBar)v.findViewById(R.id.update_progress);
-		mProgressText = (TextView)v.findViewById(R.id.update_progress_text);
+		mProgress = v.findViewById(R.id.update_progress);
+		mProgressText = v.findViewById(R.id.update_progress_text);
 		downloadDialog = new PinterestDialog(context);
 		downloadDialog.setContent(v);
 		downloadDialog.setTitle(R.string.updating_alertdialog_title);
